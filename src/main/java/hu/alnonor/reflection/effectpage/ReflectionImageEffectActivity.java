@@ -31,6 +31,7 @@ import hu.alnonor.reflection.listpage.ReflectionChosenEffects;
 import hu.alnonor.reflection.listpage.ReflectionEffectManager;
 import hu.alnonor.reflection.listpage.ReflectionListFeaturesActivity;
 import hu.alnonor.reflection.transformer.ReflectionImageTransformer;
+import hu.alnonor.reflection.util.BackgroundExceptionHandler;
 import hu.alnonor.reflection.util.ReflectionConstants;
 import hu.alnonor.reflection.util.ReflectionViewSizeHelper;
 
@@ -47,6 +48,7 @@ public class ReflectionImageEffectActivity extends ImageEffectActivity<Reflectio
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        Thread.setDefaultUncaughtExceptionHandler(new BackgroundExceptionHandler(this));
         super.onCreate(savedInstanceState);
         findViewById(R.id.flipButton).setOnClickListener(new View.OnClickListener() {
             @Override
