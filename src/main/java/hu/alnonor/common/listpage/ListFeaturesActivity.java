@@ -40,13 +40,13 @@ public abstract class ListFeaturesActivity extends Activity implements PurchaseU
 	private static final int[] PRE_ANIMATION_THUMBNAIL_IDS = { R.id.croppedimage2, R.id.croppedimage3, R.id.croppedimage4,
 			R.id.croppedimage5, R.id.croppedimage6, R.id.croppedimage7, R.id.croppedimage8, R.id.croppedimage9, R.id.dummyimage };
 
-	protected String pathToImage;
-	protected Uri fileUri;
-	protected boolean fromImageEffectPage;
-	protected int chosenImageTop;
-	protected int chosenImageLeft;
-	protected GridView gridView;
-	protected PopupUtil popupUtil;
+	private String pathToImage;
+	private Uri fileUri;
+	private boolean fromImageEffectPage;
+	private int chosenImageTop;
+	private int chosenImageLeft;
+	private GridView gridView;
+	private PopupUtil popupUtil;
 	private GridItemAndHeaderAdapter adapter;
 	private ViewSizeHelper viewSizeHelper;
 	private final AnimateUtil animateUtil = new AnimateUtil();
