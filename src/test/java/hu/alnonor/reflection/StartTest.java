@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +79,16 @@ public class StartTest {
 		ReflectionGalleryBrowserActivity gallery = Robolectric.setupActivity(ReflectionGalleryBrowserActivity.class);
 		gallery.findViewById(R.id.pickPhotoButton).performClick();
 		shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+		assertFalse(gallery.isFinishing());
+	}
+
+	@Test
+	public void unreadablePhotoIsReportedAndStaysOnGalleryBrowser() throws Exception {
+		File notAPhoto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+		Files.write(notAPhoto.toPath(), "not a photo".getBytes());
+		ReflectionGalleryBrowserActivity gallery = AppTestSupport.pick(notAPhoto);
+		assertEquals("The photo can't be opened.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(gallery).getNextStartedActivity());
 		assertFalse(gallery.isFinishing());
 	}

@@ -132,10 +132,18 @@ public class UnlockTest {
 	}
 
 	@Test
-	public void purchaseResultsGoToHelperAndDestroyDisposesIt() throws Exception {
+	public void unsignedOwnedPackStaysLockedAndPurchaseResultsGoToHelper() throws Exception {
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName("com.android.vending", "Billing"), new IInAppBillingService.Stub() {
+					@Override
+					public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+						Bundle owned = super.getPurchases(apiVersion, packageName, type, token);
+						owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST").add(PRO_PACK);
+						owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST").add("c2lnbmF0dXJl");
+						return owned;
+					}
+
 					@Override
 					public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
 						Bundle buy = new Bundle();
@@ -147,6 +155,8 @@ public class UnlockTest {
 				list.getIntent()).setup();
 		list = controller.get();
 		AppTestSupport.idle();
+		// the app's key verifies no signature: the store's word alone unlocks nothing
+		assertFalse(list.getUnlockFeatureHandler().isUnlocked(UnlockType.BUYABLE));
 		press(tap(PRO), DialogInterface.BUTTON_POSITIVE);
 		Intent buyScreen = shadowOf(list).getNextStartedActivityForResult().intent;
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
