@@ -96,6 +96,7 @@ public class StartTest {
 	@Test
 	public void sharedPhotoOpensListPage() throws Exception {
 		Constants.setScreenWidth(0);
+		Constants.setDirectoryNameToSave(null);
 		File photo = AppTestSupport.photoFile(200, 400);
 		Uri uri = Uri.parse("content://media/external/images/media/7");
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
@@ -109,8 +110,12 @@ public class StartTest {
 		ReflectionShareIntentReceiver receiver = Robolectric.buildActivity(ReflectionShareIntentReceiver.class, send).setup().get();
 
 		assertTrue(Constants.getScreenWidth() > 0);
-		assertListPageOn(shadowOf(receiver).getNextStartedActivity(), null, uri, 200, 400);
+		Intent next = shadowOf(receiver).getNextStartedActivity();
+		assertListPageOn(next, null, uri, 200, 400);
 		assertTrue(receiver.isFinishing());
+		// saved into Pictures/Reflection like a picked photo
+		AppTestSupport.listPage(next);
+		assertEquals("Reflection", Constants.getDirectoryNameToSave());
 	}
 
 	@Test

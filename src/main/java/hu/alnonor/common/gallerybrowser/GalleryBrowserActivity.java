@@ -32,6 +32,17 @@ public abstract class GalleryBrowserActivity extends Activity {
 	 */
 	protected abstract String getDirectoryNameToSave();
 
+	/**
+	 * The folder name that the given gallery browser gives, for a start that did not pass it.
+	 */
+	public static String getDirectoryNameToSaveOf(Class<? extends GalleryBrowserActivity> galleryBrowserActivityClass) {
+		try {
+			return galleryBrowserActivityClass.getConstructor().newInstance().getDirectoryNameToSave();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

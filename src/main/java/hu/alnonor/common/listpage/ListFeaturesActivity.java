@@ -85,6 +85,8 @@ public abstract class ListFeaturesActivity extends Activity implements PurchaseU
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getGridListLayout());
+		// a photo shared in reaches this page without the gallery browser, which names the folder otherwise
+		Constants.setDirectoryNameToSave(GalleryBrowserActivity.getDirectoryNameToSaveOf(getGalleryBrowserActivityClass()));
 
 		Intent intent = getIntent();
 		pathToImage = intent.getStringExtra("pathToImage");
