@@ -16,7 +16,7 @@ public class EffectSize {
     public void setSize(float size) {
         if (size >= 1)
             this.size = 1f;
-        else if (size <= 0)
+        else if (size < 0.1f)
             this.size = 0.1f;
         else this.size = size;
     }

@@ -36,8 +36,7 @@ public class ReflectionChosenEffects extends ChosenEffects {
         super();
         // setting the initial shape
         setChosenSmallShapeId(R.drawable.basicshape_01_320);
-        // Both calls go through setChosenSmallShapeId, so the second id is the one that stays.
-        setChosenSmallShapeId(R.drawable.basicshape_01_900);
+        setChosenLargeShapeId(R.drawable.basicshape_01_900);
 
         paint = new Paint();
         // Dither, anti-aliasing and bitmap filtering smooth the scaled and rotated draw in

@@ -54,10 +54,8 @@ public class BetterReflectionImageTransformer implements ImageTransformer<Reflec
 		layer2.eraseColor(Color.WHITE);
 		Canvas layer2Canvas = new Canvas(layer2);
 
+		// Drawn at (0,0), where createShapeBitmap's layer places the centred shape mask.
 		Matrix matrix = new Matrix();
-		// Draws the effect bitmap 100 px left and up. Its top and left 100 px fall outside the
-		// layer, and a 100 px strip at the right and bottom keeps the white fill.
-		matrix.preTranslate(-100, -100);
 
 		Paint paint = new Paint();
 		paint.setDither(true);

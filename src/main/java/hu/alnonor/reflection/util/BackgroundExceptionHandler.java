@@ -7,8 +7,8 @@ import android.util.Log;
 import hu.alnonor.reflection.gallerybrowser.ReflectionGalleryBrowserActivity;
 
 /**
- * An uncaught exception sends the user back to the gallery browser. Only a fixed message is
- * logged; the thread and the throwable are not used.
+ * An uncaught exception is logged with its stack trace, the gallery browser is started and the
+ * crashed process is killed, so the browser opens in a fresh one.
  */
 public class BackgroundExceptionHandler implements Thread.UncaughtExceptionHandler{
 
@@ -22,8 +22,9 @@ public class BackgroundExceptionHandler implements Thread.UncaughtExceptionHandl
 	
 	@Override
 	public void uncaughtException(Thread thread, Throwable exception) {
-		Log.e("BackgroundExceptionHandler","exception");
+		Log.e("BackgroundExceptionHandler","exception", exception);
         startGalleryBrowserActivity();		
+        android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
 	protected void startGalleryBrowserActivity() {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Process;
 import android.view.View;
 
 import hu.alnonor.common.gallerybrowser.ImageFadeView;
@@ -20,6 +22,7 @@ import hu.alnonor.reflection.R;
 import hu.alnonor.reflection.gallerybrowser.ReflectionGalleryBrowserActivity;
 import hu.alnonor.reflection.listpage.ReflectionChosenEffects;
 import hu.alnonor.reflection.listpage.ReflectionListFeaturesActivity;
+import hu.alnonor.reflection.transformer.BetterReflectionImageTransformer;
 import hu.alnonor.reflection.transformer.ReflectionImageTransformer;
 import hu.alnonor.reflection.util.ReflectionViewSizeHelper;
 
@@ -28,7 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 
@@ -110,9 +116,33 @@ public class EffectPageTest {
 	@Test
 	public void crashSendsUserBackToGalleryBrowser() {
 		ReflectionImageEffectActivity page = AppTestSupport.effectPage(photo, 1);
-		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+		IllegalStateException crash = new IllegalStateException();
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 		assertEquals(ReflectionGalleryBrowserActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(page.isFinishing());
+		// logged with its stack trace, and the crashed process does not live on frozen
+		assertTrue(ShadowLog.getLogsForTag("BackgroundExceptionHandler").stream().anyMatch(log -> log.throwable == crash));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void betterTransformerShowsThePhotoUnderTheShape() {
+		Bitmap source = AppTestSupport.gradient(200, 300);
+		ReflectionChosenEffects effects = new ReflectionChosenEffects();
+		BetterReflectionImageTransformer transformer = new BetterReflectionImageTransformer(RuntimeEnvironment.getApplication().getResources());
+		transformer.setChosenEffects(effects);
+		Bitmap result = transformer.transformBitmap(source);
+		Bitmap expected = effects.applyAllEffects(BitmapUtil.cropCenterSquare(source));
+		int opaque = 0;
+		for (int y = 0; y < result.getHeight(); y += 5) {
+			for (int x = 0; x < result.getWidth(); x += 5) {
+				if (Color.alpha(result.getPixel(x, y)) == 255) {
+					assertEquals(expected.getPixel(x, y), result.getPixel(x, y));
+					opaque++;
+				}
+			}
+		}
+		assertTrue(opaque > 100);
 	}
 
 	private static Bitmap shown(ReflectionImageEffectActivity page) {
