@@ -26,11 +26,7 @@ public class EffectSize {
     }
 
     public Bitmap resize(Bitmap bitmap) {
-        Bitmap ret;
-
         // Sizes are truncated, so 101 px at 0.5 gives 50 px.
-        ret = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * size), (int) (bitmap.getHeight() * size), true);
-
-        return ret;
+        return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * size), (int) (bitmap.getHeight() * size), true);
     }
 }

@@ -35,9 +35,8 @@ public enum ImageSize {
     public Bitmap resize(Bitmap bitmap) {
         Bitmap ret = bitmap;
         if (this != SAME_SIZE) {
-            // Getting width & height of the given image.
+            // Getting the width of the given image.
             int w = bitmap.getWidth();
-            int h = bitmap.getHeight();
 
             // w / 2 is integer division, so w=101 gives 50.
             float xy = (w * sizeValue) / 2.0f - w / 2;

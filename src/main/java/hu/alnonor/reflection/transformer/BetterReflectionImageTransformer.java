@@ -11,7 +11,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
 import hu.alnonor.common.transformer.ImageTransformer;
-import hu.alnonor.common.util.image.BitmapParams;
 import hu.alnonor.reflection.effectpage.BlurEffect;
 import hu.alnonor.reflection.listpage.ReflectionChosenEffects;
 
@@ -93,8 +92,6 @@ public class BetterReflectionImageTransformer implements ImageTransformer<Reflec
 	}
 
 	private Bitmap createShapeBitmap(Bitmap sourceBitmap) {
-		BitmapParams chosenBitmapParams = new BitmapParams();
-
 		float chosenSize = chosenEffects.getEffectSize().getSize();
 		
 		int width = sourceBitmap.getWidth();
@@ -107,8 +104,6 @@ public class BetterReflectionImageTransformer implements ImageTransformer<Reflec
 		// With a 600x600 source and size 0.5, the shape is 300x300. Sizes that truncate to 0 make
 		// createScaledBitmap throw.
 		float effectSize = shorterSide * chosenSize;
-		chosenBitmapParams.setHeight(effectSize);
-		chosenBitmapParams.setWidth(effectSize);
 
 		int shapeId = chosenEffects.isLargeEffectOn() ? chosenEffects.getChosenLargeShapeId() : chosenEffects.getChosenSmallShapeId();
 

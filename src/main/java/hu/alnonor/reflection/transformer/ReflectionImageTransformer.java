@@ -12,7 +12,6 @@ import android.graphics.PorterDuffXfermode;
 
 import hu.alnonor.common.BitmapHolder;
 import hu.alnonor.common.transformer.ImageTransformer;
-import hu.alnonor.common.util.image.BitmapParams;
 import hu.alnonor.common.util.image.BitmapUtil;
 import hu.alnonor.reflection.effectpage.BlurEffect;
 import hu.alnonor.reflection.listpage.ReflectionChosenEffects;
@@ -106,29 +105,20 @@ public class ReflectionImageTransformer implements ImageTransformer<ReflectionCh
 	}
 
 	private Bitmap createShapeBitmap(Bitmap sourceBitmap) {
-		BitmapParams chosenBitmapParams = new BitmapParams();
-
 		float chosenSize = chosenEffects.getEffectSize().getSize();
 		
 		int width = sourceBitmap.getWidth();
 		int height = sourceBitmap.getHeight();
 		
 		float effectSize = chosenSize * (height < width ? height : width);
-		chosenBitmapParams.setHeight(effectSize);
-		chosenBitmapParams.setWidth(effectSize);
 
 		int shapeId = chosenEffects.isLargeEffectOn() ? chosenEffects.getChosenLargeShapeId() : chosenEffects.getChosenSmallShapeId();
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inDither = true; 
 		Bitmap shapeBitmap = BitmapFactory.decodeResource(resources, shapeId, opts);
-		shapeBitmap.getWidth();
-		shapeBitmap.getHeight();
-		
 		shapeBitmap = Bitmap.createScaledBitmap(shapeBitmap, (int) effectSize, (int) effectSize, true);
-		shapeBitmap.getWidth();
-		shapeBitmap.getHeight();
-		
+
 		// Full-frame layer, so the shape is centred on the whole image, not on a square.
 		Bitmap transparentLayer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		transparentLayer.eraseColor(Color.TRANSPARENT);
