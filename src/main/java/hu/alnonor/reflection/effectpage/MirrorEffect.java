@@ -54,8 +54,8 @@ public enum MirrorEffect {
      * Each constant has a 50% chance.
      */
     public static MirrorEffect getRandom(Random random) {
-        MirrorEffect[] sizes = MirrorEffect.values();
-        int value = random.nextInt(sizes.length);
-        return sizes[value];
+        MirrorEffect[] effects = MirrorEffect.values();
+        int value = random.nextInt(effects.length);
+        return effects[value];
     }
 }

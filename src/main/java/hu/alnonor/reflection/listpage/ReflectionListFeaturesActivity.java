@@ -243,11 +243,11 @@ public class ReflectionListFeaturesActivity extends ListFeaturesActivity {
         ImageView dummyimage = (ImageView)findViewById(R.id.dummyimage);
         ViewUtil.resizeImageViewWidthToRatio(dummyimage, 1.0f);
 
-        ImageView dummyimage10 = (ImageView)findViewById(R.id.croppedimage);
+        ImageView croppedimage = (ImageView)findViewById(R.id.croppedimage);
         // Shifts up by half of a seventh of the screen width. Width 1080: -1080 / 14 ≈ -77.14,
         // cast to -77.
         int croppedImageTranslationY = (int)((float)-Constants.getScreenWidth() / 7f / 2f );
-        ViewHelper.setTranslationY(dummyimage10, croppedImageTranslationY);
+        ViewHelper.setTranslationY(croppedimage, croppedImageTranslationY);
 
         // Expects BitmapHolder to hold the small bitmap already; null here throws.
         Bitmap bitmap = BitmapHolder.getSmallBitmap();
@@ -257,11 +257,11 @@ public class ReflectionListFeaturesActivity extends ListFeaturesActivity {
         // checking if the picture is at most 1.2 times as tall as wide
         if ((float)dummyImageHeight / (float)dummyImageWidth <= 1.2f) {
             // resizing the height
-            ViewUtil.resizeImageViewToRatio(dummyimage10, 5.0f / 6.0f);
+            ViewUtil.resizeImageViewToRatio(croppedimage, 5.0f / 6.0f);
         }
         else {
             // resizing the height
-            ViewUtil.resizeImageViewToRatio(dummyimage10, 1.0f);
+            ViewUtil.resizeImageViewToRatio(croppedimage, 1.0f);
         }
     }
 
