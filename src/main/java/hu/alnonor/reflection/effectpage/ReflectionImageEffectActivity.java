@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -192,7 +193,7 @@ public class ReflectionImageEffectActivity extends ImageEffectActivity<Reflectio
         setBackgroundToView(findViewById(R.id.blurImage), getResources().getDrawable(nextEffect.getBackgroundResource()));
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void setBackgroundToView(View view, Drawable drawable) {
         // View.setBackground exists only from API 16. Older versions need the deprecated
         // setBackgroundDrawable, and @TargetApi keeps lint quiet about the newer call.
