@@ -216,29 +216,29 @@ public class ReflectionListFeaturesActivity extends ListFeaturesActivity {
 
     @Override
     protected void setupSquareHeightViewsForSquarePreAnimation() {
-        ImageView dummyimage2 = (ImageView)findViewById(R.id.croppedimage2);
-        ViewUtil.resizeImageViewWidthToRatio(dummyimage2, 0.5f);
+        ImageView croppedimage2 = (ImageView)findViewById(R.id.croppedimage2);
+        ViewUtil.resizeImageViewWidthToRatio(croppedimage2, 0.5f);
 
-        ImageView dummyimage3 = (ImageView)findViewById(R.id.croppedimage3);
-        ViewUtil.resizeImageViewWidthToRatio(dummyimage3, 0.5f);
+        ImageView croppedimage3 = (ImageView)findViewById(R.id.croppedimage3);
+        ViewUtil.resizeImageViewWidthToRatio(croppedimage3, 0.5f);
 
-        ImageView dummyimage4 = (ImageView)findViewById(R.id.croppedimage4);
-        ViewUtil.resizeImageViewWidthToRatio(dummyimage4, 0.5f);
+        ImageView croppedimage4 = (ImageView)findViewById(R.id.croppedimage4);
+        ViewUtil.resizeImageViewWidthToRatio(croppedimage4, 0.5f);
 
-        ImageView dummyimage5 = (ImageView)findViewById(R.id.croppedimage5);
-        ViewUtil.resizeImageViewWidthToRatio(dummyimage5, 0.5f);
+        ImageView croppedimage5 = (ImageView)findViewById(R.id.croppedimage5);
+        ViewUtil.resizeImageViewWidthToRatio(croppedimage5, 0.5f);
 
-        ImageView dummyimage6 = (ImageView)findViewById(R.id.croppedimage6);
-        ViewUtil.resizeImageViewWidthToRatio(dummyimage6, 0.5f);
+        ImageView croppedimage6 = (ImageView)findViewById(R.id.croppedimage6);
+        ViewUtil.resizeImageViewWidthToRatio(croppedimage6, 0.5f);
 
-        ImageView dummyimage7 = (ImageView)findViewById(R.id.croppedimage7);
-        ViewUtil.resizeImageViewWidthToRatio(dummyimage7, 0.5f);
+        ImageView croppedimage7 = (ImageView)findViewById(R.id.croppedimage7);
+        ViewUtil.resizeImageViewWidthToRatio(croppedimage7, 0.5f);
 
-        ImageView dummyimage8 = (ImageView)findViewById(R.id.croppedimage8);
-        ViewUtil.resizeImageViewWidthToRatio(dummyimage8, 0.5f);
+        ImageView croppedimage8 = (ImageView)findViewById(R.id.croppedimage8);
+        ViewUtil.resizeImageViewWidthToRatio(croppedimage8, 0.5f);
 
-        ImageView dummyimage9 = (ImageView)findViewById(R.id.croppedimage9);
-        ViewUtil.resizeImageViewWidthToRatio(dummyimage9, 0.5f);
+        ImageView croppedimage9 = (ImageView)findViewById(R.id.croppedimage9);
+        ViewUtil.resizeImageViewWidthToRatio(croppedimage9, 0.5f);
 
         ImageView dummyimage = (ImageView)findViewById(R.id.dummyimage);
         ViewUtil.resizeImageViewWidthToRatio(dummyimage, 1.0f);
