@@ -249,9 +249,8 @@ public class ReflectionImageEffectActivity extends ImageEffectActivity<Reflectio
         i.putExtra("squareImage", true);
         // Both the path and the Uri extras come from the saved file, not from the image this page
         // was opened with.
-        String path = savedImageUri.getPath();
         i.putExtra("fileUri", savedImageUri);
-        i.putExtra("pathToImage", path);
+        i.putExtra("pathToImage", pathToImage);
         i.putExtra("fromImageEffectPage", true);
         i.putExtra("listState", listState);
         i.putExtra("chosenImageTop", squaretopToAnim);

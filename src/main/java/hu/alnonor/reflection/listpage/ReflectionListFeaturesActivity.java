@@ -180,15 +180,13 @@ public class ReflectionListFeaturesActivity extends ListFeaturesActivity {
     private float calculateSizeFromProgress(int progress) {
         // Maps 0..max to 20/(max+20)..1, so the size never reaches 0. With max 100: 0 gives 20/120
         // ≈ 0.167, 70 gives 0.75, 100 gives 1.0.
-        float size = ( (float)progress + 20f ) / ( (float)shapeSizeSeekbar.getMax() + 20f );
-        return size;
+        return (progress + 20f) / (shapeSizeSeekbar.getMax() + 20f);
     }
 
     private int calculateProgressFromSize(float size) {
         // Inverse of calculateSizeFromProgress. The cast truncates. Sizes below 20/(max+20) give
         // negative progress, which the SeekBar clamps to 0.
-        int progress = (int)(size * ( (float)shapeSizeSeekbar.getMax() + 20f) - 20f);
-        return progress;
+        return (int)(size * (shapeSizeSeekbar.getMax() + 20f) - 20f);
     }
 
     @Override

@@ -12,7 +12,6 @@ import hu.alnonor.reflection.gallerybrowser.ReflectionGalleryBrowserActivity;
  */
 public class BackgroundExceptionHandler implements Thread.UncaughtExceptionHandler{
 
-	private final String LINE_SEPARATOR = "\n"; 
 	private final Activity myContext;
 
 	public BackgroundExceptionHandler(Activity context) 

@@ -167,10 +167,8 @@ public class ReflectionGridShapeFactory extends GridShapeFactory<GridShape> {
 	 * resIds adds nothing.
 	 */
 	private void addShapes(List<GridShape> res, UnlockType ut, List<ShapeResource> resIds) {
-		GridShape shape;
-		for (ShapeResource resInt : resIds) {
-			shape = new GridShape(ut, resInt);
-			res.add(shape);
+		for (ShapeResource shapeResource : resIds) {
+			res.add(new GridShape(ut, shapeResource));
 		}
 	}
 
