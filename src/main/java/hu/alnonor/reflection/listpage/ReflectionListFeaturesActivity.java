@@ -244,7 +244,7 @@ public class ReflectionListFeaturesActivity extends ListFeaturesActivity {
         ImageView croppedimage = (ImageView)findViewById(R.id.croppedimage);
         // Shifts up by half of a seventh of the screen width. Width 1080: -1080 / 14 ≈ -77.14,
         // cast to -77.
-        int croppedImageTranslationY = (int)((float)-Constants.getScreenWidth() / 7f / 2f );
+        int croppedImageTranslationY = (int)(-Constants.getScreenWidth() / 7f / 2f);
         ViewHelper.setTranslationY(croppedimage, croppedImageTranslationY);
 
         // Expects BitmapHolder to hold the small bitmap already; null here throws.

@@ -16,7 +16,7 @@ public class ReflectionViewSizeHelper extends ViewSizeHelper {
 		int heightOfEffectButtonsLayout = resources.getDimensionPixelSize(R.dimen.effect_buttons_minheight);
 		// The screen width / 7 strip matches the top margin in getEffectSizeTopMargin. A 700 px
 		// wide screen reserves 100 px.
-		return heightOfSaveButtonsLayout+heightOfEffectButtonsLayout+Constants.getScreenWidth()*1f/7f;
+		return heightOfSaveButtonsLayout+heightOfEffectButtonsLayout+Constants.getScreenWidth()/7f;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public class ReflectionViewSizeHelper extends ViewSizeHelper {
 	
 	@Override
 	public int getEffectSizeTopMargin(View topView, int imageHeight,Resources resources) {
-		return (int)(Constants.getScreenWidth()*1f/7f);
+		return (int)(Constants.getScreenWidth()/7f);
 	}
 
 }
